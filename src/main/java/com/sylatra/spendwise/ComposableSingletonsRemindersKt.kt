@@ -1,0 +1,74 @@
+@file:Suppress(
+    "NAME_SHADOWING",
+    "FunctionName",
+    "ktlint:standard:function-naming",
+    "ktlint:standard:multiline-expression-wrapping",
+    "UnusedReceiverParameter",
+)
+
+package com.sylatra.spendwise
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.sylatra.spendwise.ui.theme.danger
+import com.sylatra.spendwise.ui.theme.ink
+import com.sylatra.spendwise.ui.theme.muted
+
+// Shared composable lambdas used by the reminders screen.
+object `ComposableSingletons$RemindersKt` {
+    /**
+     * This is the only icon here with an explicit size of 18.dp. The others keep the Icon default
+     * size.
+     */
+    internal var `lambda$-1883379597`: @Composable () -> Unit = @Composable {
+        Icon(
+            imageVector = Icons.Default.Edit,
+            contentDescription = "Manage reminders",
+            modifier = Modifier.size(18.dp),
+            tint = muted,
+        )
+    }
+
+    /**
+     * The auto-mirrored arrow flips in right-to-left layouts.
+     */
+    internal var `lambda$1174891074`: @Composable () -> Unit = @Composable {
+        Icon(
+            imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+            contentDescription = "Close",
+            tint = ink,
+        )
+    }
+
+    internal var `lambda$-2081007760`: @Composable () -> Unit = @Composable {
+        Icon(imageVector = Icons.Default.Edit, contentDescription = "Edit reminder", tint = muted)
+    }
+
+    /**
+     * Uses the danger tint, unlike the muted edit icon beside it.
+     */
+    internal var `lambda$472561049`: @Composable () -> Unit = @Composable {
+        Icon(
+            imageVector = Icons.Default.Delete,
+            contentDescription = "Delete reminder",
+            tint = danger,
+        )
+    }
+
+    internal var `lambda$-409036193`: @Composable () -> Unit = @Composable { Text(text = "What to remember") }
+
+    /**
+     * The RowScope receiver limits this lambda to slots that run inside a Row, such as button
+     * content. It cannot be passed where a plain composable is expected.
+     */
+    internal var `lambda$1929524745`: @Composable RowScope.() -> Unit = @Composable { Text(text = "Cancel", color = ink) }
+}

@@ -1,0 +1,8 @@
+package com.sylatra.spendwise
+
+class DueAtComparator<T> : Comparator<ReminderItem> {
+    /**
+     * Earliest due first; equal dueAt values compare as zero.
+     */
+    override fun compare(a: ReminderItem, b: ReminderItem): Int = compareValues(a.dueAt, b.dueAt)
+}

@@ -1,0 +1,22 @@
+package com.sylatra.spendwise
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+private class TransactionItemContent(
+    private val items: List<IndexedValue<com.sylatra.spendwise.Transaction>>,
+    private val onEdit: (Int) -> Unit,
+    private val onDelete: (Int) -> Unit
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // Callbacks get IndexedValue.index, the stored index, not this row's position in items;
+        // these may differ.
+        val item = items[index]
+        TransactionRow(
+            item.value,
+            { onEdit(item.index) },
+            { onDelete(item.index) }
+        )
+    }
+}
