@@ -19,9 +19,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.sylatra.spendwise.ui.theme.danger
-import com.sylatra.spendwise.ui.theme.ink
-import com.sylatra.spendwise.ui.theme.muted
+import com.sylatra.spendwise.ui.theme.Danger as danger
+import com.sylatra.spendwise.ui.theme.Ink as ink
+import com.sylatra.spendwise.ui.theme.Muted as muted
 
 // Shared composable lambdas used by the reminders screen.
 object `ComposableSingletons$RemindersKt` {

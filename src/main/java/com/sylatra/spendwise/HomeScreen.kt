@@ -77,7 +77,7 @@ fun HomeScreen(
                     style = MaterialTheme.typography.bodyMedium,
                 )
             } else {
-                RecentRow(
+                TransactionRow(
                     transaction = first.value,
                     onEdit = { onEdit(first.index) },
                     onDelete = { onDelete(first.index) },
@@ -166,7 +166,7 @@ private fun SnapshotCard(income: Int, expenses: Int) {
 }
 
 @Composable
-private fun RecentRow(
+internal fun TransactionRow(
     transaction: Transaction,
     onEdit: () -> Unit,
     onDelete: () -> Unit,

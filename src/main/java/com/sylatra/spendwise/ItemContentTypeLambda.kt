@@ -1,6 +1,6 @@
 package com.sylatra.spendwise
 
-private class ItemContentTypeLambda<T>(
+internal class ItemContentTypeLambda<T>(
     private val contentType: (item: T) -> Any?,
     private val items: List<T>
 ) : (Int) -> Any? {

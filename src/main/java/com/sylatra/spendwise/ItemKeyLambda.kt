@@ -1,6 +1,6 @@
 package com.sylatra.spendwise
 
-private class ItemKeyLambda<T>(
+internal class ItemKeyLambda<T>(
     private val key: (item: T) -> Any,
     private val items: List<T>
 ) : (Int) -> Any {

@@ -1,5 +1,9 @@
 package com.sylatra.spendwise
 
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+
 /**
  * The date default calls todayLabel() at each construction, not once.
  */
@@ -12,3 +16,6 @@ data class Transaction(
     val paymentMethod: String = "UPI",
     val date: String = todayLabel()
 )
+
+/** Today's date, as "d MMM yyyy". */
+fun todayLabel(): String = LocalDate.now().format(DateTimeFormatter.ofPattern("d MMM yyyy", Locale.ENGLISH))

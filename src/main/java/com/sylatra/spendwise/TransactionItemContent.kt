@@ -3,7 +3,7 @@ package com.sylatra.spendwise
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class TransactionItemContent(
+internal class TransactionItemContent(
     private val items: List<IndexedValue<com.sylatra.spendwise.Transaction>>,
     private val onEdit: (Int) -> Unit,
     private val onDelete: (Int) -> Unit

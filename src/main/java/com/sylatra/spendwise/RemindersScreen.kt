@@ -54,12 +54,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import com.sylatra.spendwise.ui.theme.cardWhite
-import com.sylatra.spendwise.ui.theme.danger
-import com.sylatra.spendwise.ui.theme.forest
-import com.sylatra.spendwise.ui.theme.ink
-import com.sylatra.spendwise.ui.theme.muted
-import com.sylatra.spendwise.ui.theme.pageBg
+import com.sylatra.spendwise.ui.theme.CardWhite as cardWhite
+import com.sylatra.spendwise.ui.theme.Danger as danger
+import com.sylatra.spendwise.ui.theme.Forest as forest
+import com.sylatra.spendwise.ui.theme.Ink as ink
+import com.sylatra.spendwise.ui.theme.Muted as muted
+import com.sylatra.spendwise.ui.theme.PageBg as pageBg
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
