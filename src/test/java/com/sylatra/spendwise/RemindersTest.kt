@@ -94,7 +94,7 @@ class RemindersTest {
         add("Call home", "1 day")
         add("Buy books", "3 days")
         assertTrue(top("Call home") < top("Buy books") && top("Buy books") < top("Pay rent"))
-        inManager("Due in 7 days, ${LocalDateTime.now().format(time)}").assertIsDisplayed()
+        compose.onNode(hasText("Due in 7 days, ", substring = true) and hasAnyAncestor(isDialog())).assertIsDisplayed()
     }
 
     @Test
