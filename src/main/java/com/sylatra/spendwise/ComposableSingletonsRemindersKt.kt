@@ -19,9 +19,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.sylatra.spendwise.ui.theme.Danger as danger
-import com.sylatra.spendwise.ui.theme.Ink as ink
-import com.sylatra.spendwise.ui.theme.Muted as muted
+import com.sylatra.spendwise.ui.theme.Danger
+import com.sylatra.spendwise.ui.theme.Ink
+import com.sylatra.spendwise.ui.theme.Muted
 
 // Shared composable lambdas used by the reminders screen.
 object `ComposableSingletons$RemindersKt` {
@@ -34,7 +34,7 @@ object `ComposableSingletons$RemindersKt` {
             imageVector = Icons.Default.Edit,
             contentDescription = "Manage reminders",
             modifier = Modifier.size(18.dp),
-            tint = muted,
+            tint = Muted,
         )
     }
 
@@ -45,12 +45,12 @@ object `ComposableSingletons$RemindersKt` {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Close",
-            tint = ink,
+            tint = Ink,
         )
     }
 
     internal var `lambda$-2081007760`: @Composable () -> Unit = @Composable {
-        Icon(imageVector = Icons.Default.Edit, contentDescription = "Edit reminder", tint = muted)
+        Icon(imageVector = Icons.Default.Edit, contentDescription = "Edit reminder", tint = Muted)
     }
 
     /**
@@ -60,7 +60,7 @@ object `ComposableSingletons$RemindersKt` {
         Icon(
             imageVector = Icons.Default.Delete,
             contentDescription = "Delete reminder",
-            tint = danger,
+            tint = Danger,
         )
     }
 
@@ -70,5 +70,5 @@ object `ComposableSingletons$RemindersKt` {
      * The RowScope receiver limits this lambda to slots that run inside a Row, such as button
      * content. It cannot be passed where a plain composable is expected.
      */
-    internal var `lambda$1929524745`: @Composable RowScope.() -> Unit = @Composable { Text(text = "Cancel", color = ink) }
+    internal var `lambda$1929524745`: @Composable RowScope.() -> Unit = @Composable { Text(text = "Cancel", color = Ink) }
 }

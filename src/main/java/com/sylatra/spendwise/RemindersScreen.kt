@@ -54,12 +54,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import com.sylatra.spendwise.ui.theme.CardWhite as cardWhite
-import com.sylatra.spendwise.ui.theme.Danger as danger
-import com.sylatra.spendwise.ui.theme.Forest as forest
-import com.sylatra.spendwise.ui.theme.Ink as ink
-import com.sylatra.spendwise.ui.theme.Muted as muted
-import com.sylatra.spendwise.ui.theme.PageBg as pageBg
+import com.sylatra.spendwise.ui.theme.CardWhite
+import com.sylatra.spendwise.ui.theme.Danger
+import com.sylatra.spendwise.ui.theme.Forest
+import com.sylatra.spendwise.ui.theme.Ink
+import com.sylatra.spendwise.ui.theme.Muted
+import com.sylatra.spendwise.ui.theme.PageBg
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -95,19 +95,19 @@ fun RemindersSection() {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(20.dp),
-        colors = CardDefaults.cardColors(containerColor = cardWhite)
+        colors = CardDefaults.cardColors(containerColor = CardWhite)
     ) {
         Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text("Reminders", color = ink, style = MaterialTheme.typography.titleMedium,
+                Text("Reminders", color = Ink, style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.SemiBold, modifier = Modifier.weight(1f))
                 IconButton(onClick = { showManager = true }, modifier = Modifier.size(36.dp)) {
-                    Icon(Icons.Rounded.Edit, contentDescription = "Edit reminders", tint = ink)
+                    Icon(Icons.Rounded.Edit, contentDescription = "Edit reminders", tint = Ink)
                 }
             }
 
             if (active.isEmpty()) {
-                Text("No reminders. Tap the pencil to add.", color = muted,
+                Text("No reminders. Tap the pencil to add.", color = Muted,
                     style = MaterialTheme.typography.bodyMedium)
             } else {
                 // The card shows only the three soonest reminders. The full list is in the
@@ -133,12 +133,12 @@ private fun ReminderRow(reminder: ReminderItem, now: LocalDateTime) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Box(
             modifier = Modifier.size(8.dp).clip(CircleShape)
-                .background(if (urgent) danger else forest)
+                .background(if (urgent) Danger else Forest)
         )
         Spacer(Modifier.width(10.dp))
         Column(Modifier.weight(1f)) {
-            Text(reminder.text, color = ink, style = MaterialTheme.typography.bodyMedium)
-            Text(dueLabel(reminder.dueAt, now), color = muted,
+            Text(reminder.text, color = Ink, style = MaterialTheme.typography.bodyMedium)
+            Text(dueLabel(reminder.dueAt, now), color = Muted,
                 style = MaterialTheme.typography.bodySmall)
         }
     }
@@ -149,7 +149,7 @@ private fun ReminderManager(now: LocalDateTime, onDismiss: () -> Unit) {
     var editing by remember { mutableStateOf<ReminderItem?>(null) }
 
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-        Surface(Modifier.fillMaxSize(), color = pageBg) {
+        Surface(Modifier.fillMaxSize(), color = PageBg) {
             val active = ReminderStore.items
                 .filter { it.dueAt.isAfter(now) }
                 .sortedBy { it.dueAt }
@@ -161,8 +161,8 @@ private fun ReminderManager(now: LocalDateTime, onDismiss: () -> Unit) {
                 verticalArrangement = Arrangement.spacedBy(16.dp)
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    IconButton(onClick = onDismiss) { Icon(Icons.Rounded.Close, null, tint = ink) }
-                    Text("Reminders", color = ink, style = MaterialTheme.typography.titleMedium,
+                    IconButton(onClick = onDismiss) { Icon(Icons.Rounded.Close, null, tint = Ink) }
+                    Text("Reminders", color = Ink, style = MaterialTheme.typography.titleMedium,
                         fontWeight = FontWeight.SemiBold)
                 }
 
@@ -174,11 +174,11 @@ private fun ReminderManager(now: LocalDateTime, onDismiss: () -> Unit) {
                     AddReminderForm(now, editing) { editing = null }
                 }
 
-                Text("Active", color = ink, style = MaterialTheme.typography.titleMedium,
+                Text("Active", color = Ink, style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.SemiBold)
 
                 if (active.isEmpty()) {
-                    Text("Nothing scheduled.", color = muted,
+                    Text("Nothing scheduled.", color = Muted,
                         style = MaterialTheme.typography.bodyMedium)
                 }
 
@@ -186,23 +186,23 @@ private fun ReminderManager(now: LocalDateTime, onDismiss: () -> Unit) {
                     Card(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(16.dp),
-                        colors = CardDefaults.cardColors(containerColor = cardWhite)
+                        colors = CardDefaults.cardColors(containerColor = CardWhite)
                     ) {
                         Row(Modifier.padding(start = 16.dp, top = 12.dp, end = 4.dp, bottom = 12.dp),
                             verticalAlignment = Alignment.CenterVertically) {
                             Column(Modifier.weight(1f)) {
-                                Text(reminder.text, color = ink, fontWeight = FontWeight.Medium)
-                                Text(dueLabel(reminder.dueAt, now), color = muted,
+                                Text(reminder.text, color = Ink, fontWeight = FontWeight.Medium)
+                                Text(dueLabel(reminder.dueAt, now), color = Muted,
                                     style = MaterialTheme.typography.bodySmall)
                             }
                             IconButton(onClick = { editing = reminder }) {
-                                Icon(Icons.Rounded.Edit, "Edit", tint = ink)
+                                Icon(Icons.Rounded.Edit, "Edit", tint = Ink)
                             }
                             IconButton(onClick = {
                                 ReminderStore.remove(reminder.id)
                                 if (editing?.id == reminder.id) editing = null
                             }) {
-                                Icon(Icons.Rounded.Delete, "Delete", tint = ink)
+                                Icon(Icons.Rounded.Delete, "Delete", tint = Ink)
                             }
                         }
                     }
@@ -233,10 +233,10 @@ private fun AddReminderForm(
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(20.dp),
-        colors = CardDefaults.cardColors(containerColor = cardWhite)
+        colors = CardDefaults.cardColors(containerColor = CardWhite)
     ) {
         Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            Text(if (isEditing) "Edit reminder" else "Add reminder", color = ink,
+            Text(if (isEditing) "Edit reminder" else "Add reminder", color = Ink,
                 style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
 
             OutlinedTextField(
@@ -245,7 +245,7 @@ private fun AddReminderForm(
                 singleLine = true, shape = RoundedCornerShape(16.dp)
             )
 
-            Text("Due", color = ink, style = MaterialTheme.typography.labelLarge)
+            Text("Due", color = Ink, style = MaterialTheme.typography.labelLarge)
             val options = listOf("1 day", "3 days", "1 week", "Custom")
             Row(
                 Modifier.horizontalScroll(rememberScrollState()),
@@ -273,11 +273,11 @@ private fun AddReminderForm(
             if (pick == 3) {
                 Text(
                     text = customAt?.let { "Due ${formatFull(it)}" } ?: "Choose a date and time",
-                    color = muted, style = MaterialTheme.typography.bodySmall
+                    color = Muted, style = MaterialTheme.typography.bodySmall
                 )
             }
 
-            error?.let { Text(it, color = danger, style = MaterialTheme.typography.bodySmall) }
+            error?.let { Text(it, color = Danger, style = MaterialTheme.typography.bodySmall) }
 
             Button(
                 onClick = {
@@ -311,7 +311,7 @@ private fun AddReminderForm(
                 },
                 modifier = Modifier.fillMaxWidth().height(52.dp),
                 shape = RoundedCornerShape(16.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = forest)
+                colors = ButtonDefaults.buttonColors(containerColor = Forest)
             ) {
                 Text(if (isEditing) "Save changes" else "Add reminder", fontWeight = FontWeight.SemiBold)
             }
