@@ -29,7 +29,7 @@ object `ComposableSingletons$RemindersKt` {
      * This is the only icon here with an explicit size of 18.dp. The others keep the Icon default
      * size.
      */
-    internal var `lambda$-1883379597`: @Composable () -> Unit = @Composable {
+    internal var manageRemindersIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Default.Edit,
             contentDescription = "Manage reminders",
@@ -41,7 +41,7 @@ object `ComposableSingletons$RemindersKt` {
     /**
      * The auto-mirrored arrow flips in right-to-left layouts.
      */
-    internal var `lambda$1174891074`: @Composable () -> Unit = @Composable {
+    internal var closeIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Close",
@@ -49,14 +49,14 @@ object `ComposableSingletons$RemindersKt` {
         )
     }
 
-    internal var `lambda$-2081007760`: @Composable () -> Unit = @Composable {
+    internal var editReminderIcon: @Composable () -> Unit = @Composable {
         Icon(imageVector = Icons.Default.Edit, contentDescription = "Edit reminder", tint = Muted)
     }
 
     /**
      * Uses the danger tint, unlike the muted edit icon beside it.
      */
-    internal var `lambda$472561049`: @Composable () -> Unit = @Composable {
+    internal var deleteReminderIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Default.Delete,
             contentDescription = "Delete reminder",
@@ -64,11 +64,11 @@ object `ComposableSingletons$RemindersKt` {
         )
     }
 
-    internal var `lambda$-409036193`: @Composable () -> Unit = @Composable { Text(text = "What to remember") }
+    internal var reminderTextLabel: @Composable () -> Unit = @Composable { Text(text = "What to remember") }
 
     /**
      * The RowScope receiver limits this lambda to slots that run inside a Row, such as button
      * content. It cannot be passed where a plain composable is expected.
      */
-    internal var `lambda$1929524745`: @Composable RowScope.() -> Unit = @Composable { Text(text = "Cancel", color = Ink) }
+    internal var cancelText: @Composable RowScope.() -> Unit = @Composable { Text(text = "Cancel", color = Ink) }
 }
