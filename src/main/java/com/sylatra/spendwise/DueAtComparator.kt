@@ -1,6 +1,6 @@
 package com.sylatra.spendwise
 
-class DueAtComparator<T> : Comparator<ReminderItem> {
+class DueAtComparator : Comparator<ReminderItem> {
     /**
      * Earliest due first; equal dueAt values compare as zero.
      */
