@@ -62,6 +62,7 @@ import com.sylatra.spendwise.ui.theme.Muted
 import com.sylatra.spendwise.ui.theme.PageBg
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -125,7 +126,7 @@ fun RemindersSection() {
 @Composable
 private fun ReminderRow(reminder: ReminderItem, now: LocalDateTime) {
     // Danger colour when due within 24 hours, forest otherwise.
-    val hours = java.time.temporal.ChronoUnit.HOURS.between(now, reminder.dueAt)
+    val hours = ChronoUnit.HOURS.between(now, reminder.dueAt)
     // HOURS.between truncates. For example, 23 h 59 min gives 23 and counts as urgent, while 24 h
     // 30 min gives 24 and does not.
     val urgent = hours < 24
@@ -350,7 +351,7 @@ private fun pickDateTime(context: Context, onPicked: (LocalDateTime) -> Unit) {
 private fun dueLabel(dueAt: LocalDateTime, now: LocalDateTime): String {
     // This counts calendar days between the two dates, not 24-hour spans. For example, 11 PM now
     // and 1 AM the next day gives 1, which shows as "tomorrow".
-    val days = java.time.temporal.ChronoUnit.DAYS.between(now.toLocalDate(), dueAt.toLocalDate())
+    val days = ChronoUnit.DAYS.between(now.toLocalDate(), dueAt.toLocalDate())
     // Locale.ENGLISH keeps the AM/PM marker the same on any device locale.
     val time = dueAt.format(DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH))
     return when {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 internal class TransactionItemContent(
-    private val items: List<IndexedValue<com.sylatra.spendwise.Transaction>>,
+    private val items: List<IndexedValue<Transaction>>,
     private val onEdit: (Int) -> Unit,
     private val onDelete: (Int) -> Unit
 ) {
