@@ -49,9 +49,8 @@ fun HomeScreen(
     modifier: Modifier = Modifier,
     onViewAll: () -> Unit = {},
 ) {
-    // Only income counts towards this total. The header's balance is income minus expenses and can
-    // go negative.
-    val total = transactions.filter { !it.isExpense }.sumOf { it.amount }
+    // The header's balance is income minus expenses and can go negative.
+    val income = transactions.filter { !it.isExpense }.sumOf { it.amount }
     val spent = transactions.filter { it.isExpense }.sumOf { it.amount }
     // Only the first transaction is shown here; its index is passed to the callbacks.
     val first = transactions.withIndex().firstOrNull()
@@ -63,8 +62,8 @@ fun HomeScreen(
         contentPadding = PaddingValues(start = 20.dp, top = 32.dp, end = 20.dp, bottom = 100.dp),
         verticalArrangement = Arrangement.spacedBy(20.dp),
     ) {
-        item { BalanceHeader(balance = total - spent, income = total, expenses = spent) }
-        item { SnapshotCard(income = total, expenses = spent) }
+        item { BalanceHeader(balance = income - spent, income = income, expenses = spent) }
+        item { SnapshotCard(income = income, expenses = spent) }
         item { Text("Recent", color = Ink, fontWeight = FontWeight.SemiBold) }
 
         item {
